@@ -42,16 +42,15 @@ public class SPENDCM implements ModInitializer {
             SPENDCMCommand.register(dispatcher);
         });
         
-        // The tick and lifecycle listeners are registered only here, so turning the mod on later
-        // with the command starts checks only if it was already enabled at load.
-        if (!config.enabled) {
-            LOGGER.info("SPENDCM: 模组已禁用");
-            return;
-        }
-
+        // The tick and lifecycle listeners are registered whatever the flag, so turning the mod on
+        // later with the command starts checks from the next tick.
         ServerLifecycleEvents.SERVER_STARTED.register(this::onServerStarted);
         ServerLifecycleEvents.SERVER_STOPPING.register(this::onServerStopping);
         ServerTickEvents.END_SERVER_TICK.register(this::onServerTick);
+
+        if (!config.enabled) {
+            LOGGER.info("SPENDCM: 模组已禁用");
+        }
     }
 
     private void onServerStarted(MinecraftServer server) {

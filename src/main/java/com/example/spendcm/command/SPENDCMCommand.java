@@ -73,8 +73,7 @@ public class SPENDCMCommand {
             return 0;
         }
         
-        // Only the flag changes here; the tick listeners exist only if the mod was enabled when it
-        // loaded.
+        // Only the flag changes here; the tick handler reads it, so checks start from the next tick.
         config.enabled = true;
         config.save();
         
