@@ -18,7 +18,6 @@ public class class_2170 {
         return new CommandNode<>(name, type);
     }
 
-    /** Gives the command's result, or 0 when it was refused or failed. */
     public int method_44252(class_2168 source, String line) {
         try {
             return dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, source);

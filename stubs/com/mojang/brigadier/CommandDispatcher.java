@@ -1,5 +1,5 @@
-// Stand-in for Brigadier's CommandDispatcher: holds the command tree and runs a typed line
-// against it, word by word.
+// Stand-in for Brigadier's CommandDispatcher: runs a line through the command tree, word by word;
+// a greedy string argument takes the rest of the line.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -16,7 +16,6 @@ public class CommandDispatcher<S> {
         root.then(command);
     }
 
-    /** A literal matches its name, an argument parses its word (a greedy one the rest of the line). */
     public int execute(String line, S source) throws CommandSyntaxException {
         CommandNode<S> node = root;
         Map<String, Object> arguments = new HashMap<>();

@@ -35,7 +35,6 @@ public class CommandNode<S> {
         return this;
     }
 
-    /** A node whose requirement fails for the source counts as absent. */
     boolean matches(String word, S source) {
         return requirement.test(source) && (type != null || name.equals(word));
     }

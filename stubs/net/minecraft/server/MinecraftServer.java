@@ -1,13 +1,13 @@
-// Stand-in for the game's dedicated server and Fabric Loader's start: loads the mods that
-// fabric.mod.json names, fires Fabric's events, ticks 20 times a second and runs console lines.
+// Stand-in for the game's server and Fabric Loader's start: loads the mods in fabric.mod.json, with
+// the players named as arguments online, ticks 20 times a second and runs console lines till `stop`.
 package net.minecraft.server;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import net.fabricmc.api.ModInitializer;
@@ -44,12 +44,10 @@ public class MinecraftServer {
         for (String name : playerNames) {
             server.players.method_14571().add(new class_3222(name));
         }
-        try (Reader metadata = new InputStreamReader(
-                MinecraftServer.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
-            for (JsonElement entrypoint : JsonParser.parseReader(metadata).getAsJsonObject()
-                    .getAsJsonObject("entrypoints").getAsJsonArray("main")) {
-                ((ModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitialize();
-            }
+        InputStreamReader metadata = new InputStreamReader(MinecraftServer.class.getResourceAsStream("/fabric.mod.json"), UTF_8);
+        for (JsonElement entrypoint : JsonParser.parseReader(metadata).getAsJsonObject()
+                .getAsJsonObject("entrypoints").getAsJsonArray("main")) {
+            ((ModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitialize();
         }
         CommandRegistrationCallback.EVENT.fire(listener -> listener.onRegistration(server.commands.dispatcher, null, null));
         ServerLifecycleEvents.SERVER_STARTED.fire(listener -> listener.accept(server));
@@ -64,12 +62,11 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STOPPING.fire(listener -> listener.accept(this));
     }
 
-    /** Each argument names a player online; `stop` or the end of input stops the server. */
     public static void main(String[] args) throws Exception {
         MinecraftServer server = start(args);
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread console = new Thread(() -> {
-            new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().forEach(lines::add);
+            new BufferedReader(new InputStreamReader(System.in, UTF_8)).lines().forEach(lines::add);
             lines.add("stop");
         });
         console.setDaemon(true);

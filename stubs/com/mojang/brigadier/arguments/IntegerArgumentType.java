@@ -15,12 +15,10 @@ public record IntegerArgumentType(int min, int max) implements ArgumentType<Inte
 
     @Override
     public Integer parse(String word) throws CommandSyntaxException {
-        int value;
-        try {
-            value = Integer.parseInt(word);
-        } catch (NumberFormatException e) {
+        if (!word.matches("-?[0-9]{1,9}")) {
             throw new CommandSyntaxException("Not a whole number: " + word);
         }
+        int value = Integer.parseInt(word);
         if (value < min || value > max) {
             throw new CommandSyntaxException(value + " is outside " + min + ".." + max);
         }

@@ -10,12 +10,12 @@ import org.junit.jupiter.api.Test;
 
 /** Loads the mod, in a JVM of its own, from a file that says disabled. */
 class LoadedDisabledTest {
-    MinecraftServer server;
-
     @Test
-    void enableStartsChecksWhenLoadedDisabled() throws Throwable {
+    void enableStartsChecksWhenLoadedDisabled() throws Exception {
+        SPENDCMTest.captureConsole();
         Files.writeString(SPENDCMTest.FILE, "{\"enabled\": false}");
-        assertTrue(SPENDCMTest.console(() -> server = MinecraftServer.start("Steve")).contains("SPENDCM: 模组已禁用"));
+        MinecraftServer server = MinecraftServer.start("Steve");
+        assertTrue(SPENDCMTest.console().contains("SPENDCM: 模组已禁用"));
         UUID steve = server.method_3760().method_14571().get(0).method_5667();
         server.tick();
         assertEquals(0, SPENDCM.getPlayerLastActivity(steve));

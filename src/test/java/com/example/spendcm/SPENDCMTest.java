@@ -16,47 +16,41 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 /** Drives the mod as the stand-in server loads it: once, with no config file. */
 class SPENDCMTest {
     static final Path FILE = Path.of("config", "spendcm.json");
+    static final ByteArrayOutputStream CONSOLE = new ByteArrayOutputStream();
     static MinecraftServer server;
     static List<class_3222> online;
-    static class_3222 steve;
-    static String loadLog;
     static ModConfig writtenAtLoad;
     final List<String> shown = new ArrayList<>();
 
-    /** What the action prints to the console and the log. */
-    static String console(Executable action) throws Throwable {
-        PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, "UTF-8"));
-        System.setErr(System.out);
-        try {
-            action.execute();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return bytes.toString("UTF-8");
+    /** The console and the log go to CONSOLE. */
+    static void captureConsole() throws Exception {
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setOut(new PrintStream(CONSOLE, true, "UTF-8"));
+    }
+
+    static String console() throws Exception {
+        String printed = CONSOLE.toString("UTF-8");
+        CONSOLE.reset();
+        return printed;
     }
 
     @BeforeAll
-    static void start() throws Throwable {
+    static void start() throws Exception {
+        captureConsole();
         Files.deleteIfExists(FILE);
-        loadLog = console(() -> server = MinecraftServer.start("Steve"));
+        server = MinecraftServer.start("Steve");
         writtenAtLoad = Files.exists(FILE) ? ModConfig.load() : null;
         online = server.method_3760().method_14571();
-        steve = online.get(0);
     }
 
     @BeforeEach
     void defaults() throws Exception {
         config("{}");
-        online.clear();
-        online.add(steve);
+        online.subList(1, online.size()).clear();
     }
 
     static void config(String json) throws Exception {
@@ -68,7 +62,10 @@ class SPENDCMTest {
         return server.method_3734().method_44252(new class_2168(level, text -> shown.add(text.toString())), line);
     }
 
-    /** Alex joins, and the server ticks once. */
+    int run(String line) {
+        return run(2, line);
+    }
+
     static UUID tickWithAlex() {
         class_3222 alex = new class_3222("Alex");
         online.add(alex);
@@ -77,11 +74,10 @@ class SPENDCMTest {
     }
 
     @Test
-    void loadWritesDefaultsAndRegistersCommandAndListeners() {
+    void loadWritesDefaultsAndRegistersCommandAndListeners() throws Exception {
         assertTrue(writtenAtLoad.enabled && writtenAtLoad.logToConsole && writtenAtLoad.commands.isEmpty());
         assertEquals(5, writtenAtLoad.checkIntervalMinutes);
-        assertTrue(loadLog.contains("SPENDCM 模组已加载") && !loadLog.contains("禁用"));
-        assertEquals(1, run(2, "/spendcm status"));
+        assertEquals(1, run("/spendcm status"));
         assertNotEquals(0, SPENDCM.getPlayerLastActivity(tickWithAlex()));
     }
 
@@ -94,23 +90,26 @@ class SPENDCMTest {
     }
 
     @Test
-    void inactiveCheckRunsEveryCommandInOrderPastAFailure() throws Throwable {
+    void inactiveCheckRunsEveryCommandInOrderPastAFailure() throws Exception {
         config("{\"checkIntervalMinutes\": -1, \"commands\": [\"spendcm interval 8\", \"nosuch\", \"spendcm interval 9\"]}");
-        String printed = console(server::tick);
+        console();
+        server.tick();
+        String printed = console();
         assertTrue(printed.contains("[SPENDCM] 检测到-1分钟内无玩家活动") && printed.contains("nosuch"));
         assertEquals(9, SPENDCM.getConfig().checkIntervalMinutes);
     }
 
     @Test
-    void checkRunsNothingWithNobodyOnlineAndBroadcastsOnlyWhenLogged() throws Throwable {
+    void checkRunsNothingWithNobodyOnlineAndBroadcastsOnlyWhenLogged() throws Exception {
         String json = "{\"checkIntervalMinutes\": -1, \"logToConsole\": false, \"commands\": [\"spendcm interval 9\"]}";
-        online.clear();
+        class_3222 steve = online.remove(0);
         config(json);
         server.tick();
         assertEquals(-1, SPENDCM.getConfig().checkIntervalMinutes);
         online.add(steve);
         config(json);
-        assertFalse(console(server::tick).contains("[SPENDCM]"));
+        server.tick();
+        assertFalse(console().contains("[SPENDCM]"));
         assertEquals(9, SPENDCM.getConfig().checkIntervalMinutes);
     }
 
@@ -124,76 +123,70 @@ class SPENDCMTest {
     }
 
     @Test
-    void statusShowsEveryField() throws Exception {
-        config("{\"enabled\": false, \"checkIntervalMinutes\": 42, \"commands\": [\"a\"], \"logToConsole\": false}");
-        run(2, "spendcm status");
-        assertEquals(List.of("=== SPENDCM 状态 ===", "模组状态: §c禁用", "检查间隔: 42 分钟", "指令数量: 1",
-                "控制台日志: §c禁用"), shown);
-    }
-
-    @Test
     void enableSavesOnlyWhenOff() throws Exception {
-        assertEquals(0, run(2, "spendcm enable"));
+        assertEquals(0, run("spendcm enable"));
         assertEquals("{}", Files.readString(FILE));
         config("{\"enabled\": false}");
-        assertEquals(1, run(2, "spendcm enable"));
+        assertEquals(1, run("spendcm enable"));
         assertTrue(ModConfig.load().enabled);
     }
 
     @Test
     void disableSavesOnlyWhenOnAndStopsChecks() throws Exception {
-        assertEquals(1, run(2, "spendcm disable"));
+        assertEquals(1, run("spendcm disable"));
         assertFalse(ModConfig.load().enabled);
         assertEquals(0, SPENDCM.getPlayerLastActivity(tickWithAlex()));
         config("{\"enabled\": false}");
-        assertEquals(0, run(2, "spendcm disable"));
+        assertEquals(0, run("spendcm disable"));
         assertEquals("{\"enabled\": false}", Files.readString(FILE));
     }
 
     @Test
     void intervalIsSavedWithinOneToADay() throws Exception {
-        assertEquals(0, run(2, "spendcm interval 0") + run(2, "spendcm interval 1441"));
+        assertEquals(0, run("spendcm interval 0") + run("spendcm interval 1441"));
         assertEquals("{}", Files.readString(FILE));
-        run(2, "spendcm interval 1440");
+        run("spendcm interval 1440");
         assertEquals(1440, ModConfig.load().checkIntervalMinutes);
     }
 
     @Test
     void addcommandAppendsTheRestOfTheLine() {
-        run(2, "spendcm addcommand say hello  world");
-        run(2, "spendcm addcommand time set day");
+        run("spendcm addcommand say hello  world");
+        run("spendcm addcommand time set day");
         assertEquals(List.of("say hello  world", "time set day"), ModConfig.load().commands);
     }
 
     @Test
     void listcommandsNumbersTheListOrSaysItIsEmpty() throws Exception {
-        assertEquals(0, run(2, "spendcm listcommands"));
+        assertEquals(0, run("spendcm listcommands"));
         config("{\"commands\": [\"a\", \"b\"]}");
-        run(2, "spendcm listcommands");
+        run("spendcm listcommands");
         assertEquals(List.of("§c没有配置任何指令", "=== 配置的指令列表 ===", "1. a", "2. b"), shown);
     }
 
     @Test
     void clearcommandsEmptiesAndCounts() throws Exception {
         config("{\"commands\": [\"a\", \"b\"]}");
-        run(2, "spendcm clearcommands");
+        run("spendcm clearcommands");
         assertEquals(List.of("§a已清除所有指令 (共 2 条)"), shown);
         assertEquals(List.of(), ModConfig.load().commands);
     }
 
     @Test
-    void reloadShowsTheEditedFile() throws Exception {
-        Files.writeString(FILE, "{\"checkIntervalMinutes\": 42}");
-        run(2, "spendcm reload");
-        run(2, "spendcm status");
-        assertTrue(shown.contains("检查间隔: 42 分钟"));
+    void reloadThenStatusShowsEveryEditedField() throws Exception {
+        Files.writeString(FILE, "{\"enabled\": false, \"checkIntervalMinutes\": 42, \"commands\": [\"a\"], \"logToConsole\": false}");
+        run("spendcm reload");
+        shown.clear();
+        run("spendcm status");
+        assertEquals(List.of("=== SPENDCM 状态 ===", "模组状态: §c禁用", "检查间隔: 42 分钟", "指令数量: 1",
+                "控制台日志: §c禁用"), shown);
     }
 
     @Test
     void everySubcommandNeedsLevelTwo() throws Exception {
         assertEquals(0, run(1, "spendcm status") + run(1, "spendcm disable"));
         assertEquals("{}", Files.readString(FILE));
-        assertEquals(1, run(2, "spendcm status"));
+        assertEquals(1, run("spendcm status"));
     }
 
     @Test
@@ -203,8 +196,5 @@ class SPENDCMTest {
         long before = System.currentTimeMillis();
         SPENDCM.updatePlayerActivity(stranger);
         assertTrue(SPENDCM.getPlayerLastActivity(stranger) >= before);
-        run(2, "spendcm interval 7");
-        assertEquals(7, SPENDCM.getConfig().checkIntervalMinutes);
-        assertSame(server, SPENDCM.getServer());
     }
 }

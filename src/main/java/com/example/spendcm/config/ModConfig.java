@@ -13,7 +13,7 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 
 /**
- * The settings in config/spendcm.json. A key missing from the file keeps its default here.
+ * config/spendcm.json; a key missing from the file keeps its default.
  */
 public class ModConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -36,7 +36,7 @@ public class ModConfig {
         try (Reader reader = Files.newBufferedReader(file())) {
             return GSON.fromJson(reader, ModConfig.class);
         } catch (Exception e) {
-            SPENDCM.LOGGER.error("SPENDCM: 读取配置失败，使用默认配置", e);
+            SPENDCM.LOGGER.error("SPENDCM: 读取配置失败", e);
             return new ModConfig();
         }
     }

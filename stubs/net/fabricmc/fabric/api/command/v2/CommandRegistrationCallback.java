@@ -1,5 +1,5 @@
-// Stand-in for Fabric API's CommandRegistrationCallback. The stand-in server has no registries or
-// environments, so it hands on null for both.
+// Stand-in for Fabric API's CommandRegistrationCallback; the stand-in server hands on null for the
+// registries and environment it lacks.
 package net.fabricmc.fabric.api.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;
