@@ -13,6 +13,7 @@ class LoadedDisabledTest {
     @Test
     void enableStartsChecksWhenLoadedDisabled() throws Exception {
         SPENDCMTest.captureConsole();
+        Files.createDirectories(SPENDCMTest.FILE.getParent());
         Files.writeString(SPENDCMTest.FILE, "{\"enabled\": false}");
         MinecraftServer server = MinecraftServer.start("Steve");
         assertTrue(SPENDCMTest.console().contains("SPENDCM: 模组已禁用"));
