@@ -20,7 +20,8 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = root;
         Map<String, Object> arguments = new HashMap<>();
         for (int start = 0, end; node != null && start < line.length(); start = end + 1) {
-            end = line.indexOf(' ', start) < 0 ? line.length() : line.indexOf(' ', start);
+            end = line.indexOf(' ', start);
+            end = end < 0 ? line.length() : end;
             String word = line.substring(start, end);
             node = node.children.stream().filter(child -> child.matches(word, source)).findFirst().orElse(null);
             if (node != null && node.type != null) {
