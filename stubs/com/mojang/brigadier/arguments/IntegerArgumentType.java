@@ -15,13 +15,9 @@ public record IntegerArgumentType(int min, int max) implements ArgumentType<Inte
 
     @Override
     public Integer parse(String word) throws CommandSyntaxException {
-        if (!word.matches("-?[0-9]{1,9}")) {
-            throw new CommandSyntaxException("Not a whole number: " + word);
+        if (!word.matches("-?[0-9]{1,9}") || Integer.parseInt(word) < min || Integer.parseInt(word) > max) {
+            throw new CommandSyntaxException("Not a whole number in " + min + ".." + max + ": " + word);
         }
-        int value = Integer.parseInt(word);
-        if (value < min || value > max) {
-            throw new CommandSyntaxException(value + " is outside " + min + ".." + max);
-        }
-        return value;
+        return Integer.parseInt(word);
     }
 }

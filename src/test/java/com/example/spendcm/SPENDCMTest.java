@@ -26,7 +26,6 @@ class SPENDCMTest {
     static ModConfig writtenAtLoad;
     final List<String> shown = new ArrayList<>();
 
-    /** The console and the log go to CONSOLE. */
     static void captureConsole() throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         System.setOut(new PrintStream(CONSOLE, true, "UTF-8"));
