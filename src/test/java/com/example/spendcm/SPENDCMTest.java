@@ -62,7 +62,7 @@ class SPENDCMTest {
     }
 
     int run(String line) {
-        return run(2, line);
+        return run(4, line);
     }
 
     static UUID tickWithAlex() {
@@ -183,9 +183,9 @@ class SPENDCMTest {
 
     @Test
     void everySubcommandNeedsLevelTwo() throws Exception {
-        assertEquals(0, run(1, "spendcm status") + run(1, "spendcm disable"));
+        assertEquals(0, run(1, "spendcm status") + run(1, "spendcm disable") + run(2, "spendcm addcommand op"));
         assertEquals("{}", Files.readString(FILE));
-        assertEquals(1, run("spendcm status"));
+        assertEquals(1, run(2, "spendcm status"));
     }
 
     @Test

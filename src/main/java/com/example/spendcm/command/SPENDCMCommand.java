@@ -24,7 +24,8 @@ public class SPENDCMCommand {
      * spaces included.
      */
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        // The requires check sits on the root literal, so it gates every subcommand below it.
+        // The requires check sits on the root literal, so it gates every subcommand below it;
+        // addcommand needs 4 too, the level its stored commands run at.
         dispatcher.register(class_2170.method_9247("spendcm")
             .requires(source -> source.method_9259(2))
             .then(class_2170.method_9247("status")
@@ -37,6 +38,7 @@ public class SPENDCMCommand {
                 .then(class_2170.method_9244("minutes", IntegerArgumentType.integer(1, 1440))
                     .executes(SPENDCMCommand::setInterval)))
             .then(class_2170.method_9247("addcommand")
+                .requires(source -> source.method_9259(4))
                 .then(class_2170.method_9244("command", StringArgumentType.greedyString())
                     .executes(SPENDCMCommand::addCommand)))
             .then(class_2170.method_9247("listcommands")
