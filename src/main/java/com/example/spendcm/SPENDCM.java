@@ -73,8 +73,9 @@ public class SPENDCM implements ModInitializer {
         long currentTime = System.currentTimeMillis();
         
         // 更新所有在线玩家的活动时间
+        // Stamped when first seen online; updatePlayerActivity renews the stamp.
         for (class_3222 player : server.method_3760().method_14571()) {
-            playerLastActivity.put(player.method_5667(), currentTime);
+            playerLastActivity.putIfAbsent(player.method_5667(), currentTime);
         }
         
         // 检查是否需要执行命令

@@ -90,11 +90,13 @@ class SPENDCMTest {
 
     @Test
     void inactiveCheckRunsEveryCommandInOrderPastAFailure() throws Exception {
-        config("{\"checkIntervalMinutes\": -1, \"commands\": [\"spendcm interval 8\", \"nosuch\", \"spendcm interval 9\"]}");
+        config("{\"checkIntervalMinutes\": 0, \"commands\": [\"spendcm interval 8\", \"nosuch\", \"spendcm interval 9\"]}");
         console();
         server.tick();
+        Thread.sleep(2);
+        server.tick();
         String printed = console();
-        assertTrue(printed.contains("[SPENDCM] 检测到-1分钟内无玩家活动") && printed.contains("nosuch"));
+        assertTrue(printed.contains("[SPENDCM] 检测到0分钟内无玩家活动") && printed.contains("nosuch"));
         assertEquals(9, SPENDCM.getConfig().checkIntervalMinutes);
     }
 
