@@ -15,9 +15,10 @@ public record IntegerArgumentType(int min, int max) implements ArgumentType<Inte
 
     @Override
     public Integer parse(String word) throws CommandSyntaxException {
-        if (!word.matches("-?[0-9]{1,9}") || Integer.parseInt(word) < min || Integer.parseInt(word) > max) {
+        long value = word.matches("-?[0-9]{1,9}") ? Integer.parseInt(word) : min - 1L;
+        if (value < min || value > max) {
             throw new CommandSyntaxException("Not a whole number in " + min + ".." + max + ": " + word);
         }
-        return Integer.parseInt(word);
+        return (int) value;
     }
 }
